@@ -764,7 +764,7 @@ public class Ali {
                         @Override
                         public void run() {
                             s_bannerAd.showAd();
-                            updateAdView(4);
+                            updateAdView(bannerPos);
                         }
                     });
                 }

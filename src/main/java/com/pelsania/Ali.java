@@ -137,11 +137,13 @@ public class Ali {
                     if (jsonObj.has("sign")) {
                         String sign = jsonObj.getString("sign");
                         doPay(sign);
+                        return;
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "procResult AccessToken Exception");
                     e.printStackTrace();
                 }
+                OpenSDK.invokeCallback(2, 1, "支付出错");
             }
         }
     };
@@ -323,14 +325,16 @@ public class Ali {
                 s_mapUserInfo.put(s_str_UId, jsonObj.toString());
 
                 OpenSDK.invokeCallback(0, 0, "登录成功");
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        OpenSDK.invokeCallback(0, 1, "登录失败");
     }
 
     private static void reqVerifySession(String sid) {
-        String strUrl = "http://agent.example/agent/ali/verifySession.php";
+        String strUrl = "https://agent.example/agent/ali/verifySession.php";
         String strData = "";
         try {
             String strGameId = String.valueOf(appId);
@@ -426,7 +430,7 @@ public class Ali {
     }
 
     private static void reqPaySign() {
-        String strUrl = "http://agent.example/agent/ali/reqPaySign.php";
+        String strUrl = "https://agent.example/agent/ali/reqPaySign.php";
         String strData = "";
         try {
             strData = "gameId=" + URLEncoder.encode(appId, "UTF-8");

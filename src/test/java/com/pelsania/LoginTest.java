@@ -23,7 +23,7 @@ public class LoginTest {
         launch(true);
         assertEquals("", Ali.getUserInfo());
 
-        // the agent server can't be reached: no user, no callback
+        // the agent server can't be reached: no user, the login failed
         try (ServerSocket nothingListening = new ServerSocket(0)) {
             proxyTo(nothingListening.getLocalPort());
         }
@@ -31,7 +31,7 @@ public class LoginTest {
         assertTrue(idleUntil(() -> logged("Ali", "reqVerifySession - ") == 1));
         assertFalse(Ali.isLogined());
         assertEquals("", Ali.getUserInfo());
-        assertTrue(OpenSDKNative.received.isEmpty());
+        assertEquals("[0,1,登录失败]", OpenSDKNative.received.toString());
 
         proxyTo(agent.port());
         Ali.login();
@@ -39,6 +39,6 @@ public class LoginTest {
         JSONObject user = new JSONObject(Ali.getUserInfo());
         assertEquals("ali_" + user.getString("accountId"), user.getString("unionid"));
         assertEquals(Build.MODEL, user.getString("nickName"));
-        assertEquals("[0,0,登录成功]", OpenSDKNative.received.toString());
+        assertEquals("[0,1,登录失败, 0,0,登录成功]", OpenSDKNative.received.toString());
     }
 }

@@ -26,23 +26,22 @@ public class PayTest {
         idle();
         assertEquals(0, logged("Ali", "reqPaySign - "));
 
-        // no sign from the server: no payment starts
+        // no sign from the server: no payment starts, the pay failed
         try (ServerSocket nothingListening = new ServerSocket(0)) {
             proxyTo(nothingListening.getLocalPort());
         }
         Ali.payForProduct(PRODUCT);
-        assertTrue(idleUntil(() -> logged("Ali", "reqPaySign - ") == 1));
-        idle();
-        assertTrue(OpenSDKNative.received.isEmpty());
+        assertTrue(idleUntil(() -> OpenSDKNative.received.size() == 1));
+        assertEquals("2,1,支付出错", OpenSDKNative.received.get(0));
 
         proxyTo(agent.port());
         Ali.payForProduct(PRODUCT);
-        assertTrue(idleUntil(() -> OpenSDKNative.received.size() == 1));
-        assertEquals("2,1,支付出错: not paid", OpenSDKNative.received.get(0));
+        assertTrue(idleUntil(() -> OpenSDKNative.received.size() == 2));
+        assertEquals("2,1,支付出错: not paid", OpenSDKNative.received.get(1));
 
         UCGameSdk.defaultSdk().setPaying(true);
         Ali.payForProduct(PRODUCT);
-        assertTrue(idleUntil(() -> OpenSDKNative.received.size() == 2));
-        assertEquals("2,0,支付成功:gold_60", OpenSDKNative.received.get(1));
+        assertTrue(idleUntil(() -> OpenSDKNative.received.size() == 3));
+        assertEquals("2,0,支付成功:gold_60", OpenSDKNative.received.get(2));
     }
 }

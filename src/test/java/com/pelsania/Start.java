@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.cocos2dx.lib.OpenSDKNative;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ public class Start {
     /** With the agent server stand-in running and the device on- or offline, launches what the manifest names. */
     public static ActivityController<? extends Activity> launch(boolean online) throws Exception {
         agent = new AgentServer("host-agent-key");
+        HttpsURLConnection.setDefaultSSLSocketFactory(agent.ssl.getSocketFactory());
         proxyTo(agent.port());
         setOnline(online);
         Context context = RuntimeEnvironment.getApplication();
@@ -61,8 +64,8 @@ public class Start {
     }
 
     public static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     public static void setOnline(boolean online) {

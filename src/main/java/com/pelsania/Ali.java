@@ -530,10 +530,10 @@ public class Ali {
         }
 
         WindowManager.LayoutParams viewParams = new WindowManager.LayoutParams();
-        viewParams.type = 1000;
+        viewParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         viewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         viewParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        viewParams.flags = 8 | viewParams.flags;
+        viewParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | viewParams.flags;
 
         final FrameLayout container = new FrameLayout(OpenSDK.s_activity);
         s_wm.addView(container, viewParams);
@@ -729,7 +729,7 @@ public class Ali {
             s_wm = (WindowManager) OpenSDK.s_activity.getSystemService(Context.WINDOW_SERVICE);
         }
         if (s_container == null) {
-            WindowManager.LayoutParams layout = new WindowManager.LayoutParams(1000,
+            WindowManager.LayoutParams layout = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             s_container = new RelativeLayout(OpenSDK.s_activity);
             s_wm.addView(s_container, layout);
@@ -784,7 +784,7 @@ public class Ali {
 
     private static void updateAdView(int pos) {
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = 1000;
+        mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | mLayoutParams.flags;

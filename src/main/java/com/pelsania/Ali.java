@@ -272,7 +272,6 @@ public class Ali {
                 public void onClick(final DialogInterface dialog,
                                     final int which) {
                     System.exit(0);
-                    return;
                 }
             });
             ab.show();
@@ -417,11 +416,10 @@ public class Ali {
             return;
         }
 
-        String p = String.format(Locale.US, "%.02f", price);
         m_payParam.clear();
         m_payParam.put("app_name", "示例工作室");
         m_payParam.put("product_name", productId);
-        m_payParam.put("order_amount", p);
+        m_payParam.put("order_amount", String.format(Locale.US, "%.02f", price));
         m_payParam.put("notify_url", "http://agent.example/agent/ali/procNotify.php");
         m_payParam.put("attach_info", productId + "," + roleId);
         m_payParam.put("cp_order_id", "" + (System.currentTimeMillis() + new Random().nextInt(1000)));
@@ -481,8 +479,7 @@ public class Ali {
         }
     }
 
-    public static void showAds(final int at) {
-        final int adsType = at;
+    public static void showAds(final int adsType) {
         OpenSDK.s_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -495,8 +492,7 @@ public class Ali {
         });
     }
 
-    public static void hideAds(final int at) {
-        final int adsType = at;
+    public static void hideAds(final int adsType) {
         OpenSDK.s_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

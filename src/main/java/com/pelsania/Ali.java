@@ -779,40 +779,40 @@ public class Ali {
     }
 
     private static void updateAdView(int pos) {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | mLayoutParams.flags;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | layoutParams.flags;
 
         switch (pos) {
             case 0:
-                mLayoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 break;
             case 1:
-                mLayoutParams.gravity = Gravity.TOP;
+                layoutParams.gravity = Gravity.TOP;
                 break;
             case 2:
-                mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 break;
             case 3:
-                mLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 break;
             case 4:
-                mLayoutParams.gravity = Gravity.BOTTOM;
+                layoutParams.gravity = Gravity.BOTTOM;
                 break;
             case 5:
-                mLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 break;
             case 6:
-                mLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 break;
             default:
                 break;
         }
 
         try {
-            s_wm.updateViewLayout(s_container, mLayoutParams);
+            s_wm.updateViewLayout(s_container, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
